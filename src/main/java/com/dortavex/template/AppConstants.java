@@ -1,0 +1,20 @@
+package com.dortavex.template;
+
+/**
+ * Text and link shown by MainMenuCanvas. Both texts are wrapped to the screen width minus 20.
+ */
+public final class AppConstants {
+
+    public static String PRIVACY_POLICY_URL = "http://studio.example/privacypolicy.html";
+    public static String ABOUT_TEXT = "The games have been developed by Nimbus Studio for bringing fun and joy to mobile users.";
+    public static String HELP_TEXT = "Control "
+            + "# 1. Press left key/tap left of the screen to move left . "
+            + "# 2. press Right key/ tap right of the screen to move right  ";
+
+    static {
+        String[] noOneCanHelm = new String[]{"Hey I am Shera,I can knock you out",
+            "Then lets fight.."};
+        String[] noneCanStand = new String[]{"Beware Shera,I am champion of this fight", "Common Shera.."};
+    }
+
+}
