@@ -13,7 +13,9 @@ public final class Blast {
     private int frameWidth;     // width of each frame 
     private int frameHeight;    // height of each frame
     
-    private int frame;          // index of the image path to load
+    int frame;          // index of the image path to load
+    int tick;           // paints since the frame last changed
+    int counter;        // full cycles played
     
     public  int x;           // the x-position of the Sprite
     public  int y;           // the y-position of the Sprite

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -78,4 +79,13 @@ public final class Car {
         
         this.state = 0;
     }    
+    
+    /**
+     * Moves the car down by the game speed and paints it.
+     */
+    public final void paint (Graphics g) {
+        y += CarGameCanvas.speed;
+        sprite.setPosition(x, y);
+        sprite.paint(g);
+    }
 }

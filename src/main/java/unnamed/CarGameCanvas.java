@@ -62,7 +62,7 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     public static int screenWidth;
     public static int screenHeight;
     public static boolean readyToRender;
-    private com.dortavex.template.Loader loader;
+    private com.dortavex.template.MenuLayout loader;
     private int viewWidth;
     private int viewHeight;
     private int maxDebris = 10;
@@ -114,6 +114,8 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
    
     public CarGameCanvas()
     {
+    	// Full screen comes first: a size read before it stays cached in MicroEmulator.
+    	setFullScreenMode(true);
     	getHeight();
     	getWidth();
     	getHeight();
@@ -122,13 +124,12 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     	getWidth();
     	carStartX = 0;
         carStartY = 0;
-    	setFullScreenMode(true);
     	instance = this;
         viewWidth = getWidth();
         viewHeight = getHeight();
     	level = 1;
     	// Built only for its side effects. The reference is not kept.
-    	new com.dortavex.template.ScreenMetrics(getWidth(), getHeight(), getHeight() / 4);
+    	new com.dortavex.template.LeaderBoardView(getWidth(), getHeight(), getHeight() / 4);
     	
     	font=Font.getFont(0,0,8);
         // The value of "highscore" is parsed but never stored. A stored value that is not a number
@@ -148,7 +149,7 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     	// rate 600 ticks is about 24 s and 200 ticks is about 8 s.
     	frameTimer.schedule(frameTask, 0, 40);
         font1 = new NumberFont();
-    	loader = new com.dortavex.template.Loader();
+    	loader = new com.dortavex.template.MenuLayout();
 
         try
 		{
@@ -654,7 +655,7 @@ public final void update()
 		{
             int fuelStartY = screenHeight/4;
             if (fuelCan == null) {
-                fuelCan = new FuelCan(fuelStartY, 0);
+                fuelCan = new Cylinder(fuelStartY, 0);
             }
 			obstacleTicks=0;
 	    }
@@ -812,8 +813,8 @@ this.input.setDirection(false, false);
      	}
         if ( state == statePlaying || state == stateGameOver || state == stateSplash)
         {
-        	// Key -7 on game-over opens the name form, then also falls through to the restart
-        	// branch below.
+        	// Key -7 on game-over opens the name form, whose Save and Back return to the menu;
+        	// the restart branch below is for the other screens.
         	if(state==stateGameOver && keyCode==-7)
         	{
         		form=new Form("Add Score");
@@ -849,7 +850,7 @@ this.input.setDirection(false, false);
                 }
             }
             
-         else if(keyCode==-7) 
+         else if(keyCode==-7 && state != stateGameOver) 
             {
                 // A restart goes through the loading overlay. handleEvent finishes it when the
                 // overlay returns its result.
@@ -932,7 +933,7 @@ this.input.keyEvent(keyCode);
             initCar();
     		initMotorbike();
     }
-    private FuelCan fuelCan;
+    private Cylinder fuelCan;
 	
 	private void clearObjects()
     {

@@ -21,6 +21,7 @@ public final class Steering {
     public  int y;           // the y-position of the Sprite
     public  int state;       // the current state of the Steering
     int angle;
+    int count;
     
     private int scaledWidth;    // the width of a frame after scaling
     private int scaledHeight;   // the height of a frame after scaling
