@@ -2,9 +2,9 @@ package com.dortavex.template;
 
 import java.io.IOException;
 
-import unnamed.JsonArray;
-import unnamed.JsonException;
-import unnamed.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fetches the score JSON on construction and parses it. An IOException is printed and leaves
@@ -31,16 +31,16 @@ public final class ScoreParser {
     private void parseScoreJson(String jsonText) {
         try {
             System.out.println("parseJson " + jsonText);
-            JsonObject json = new JsonObject(jsonText);
+            JSONObject json = new JSONObject(jsonText);
             String scoreArray = jsonString("score", json);
             userPosition = jsonString("user-position", json);
-            JsonArray entries = new JsonArray(scoreArray);
+            JSONArray entries = new JSONArray(scoreArray);
             int count;
             // Sets the static count before the lines are filled; drawLeaderBoard reads both.
             LeaderBoardView.scoreCount = count = entries.length();
             this.scoreLines = new String[count];
             for (int i = 0; i < count; i++) {
-                JsonObject entry = entries.getObject(i);
+                JSONObject entry = entries.getJSONObject(i);
                 jsonString("level", entry);
                 String name = jsonString("name", entry);
                 String score = jsonString("score", entry);
@@ -53,7 +53,7 @@ public final class ScoreParser {
                 System.out.println(new StringBuffer().append("onLine  ").append(line).toString());
                 this.scoreLines[i] = line;
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -79,7 +79,7 @@ public final class ScoreParser {
     /**
      * A missing key or any lookup failure yields "".
      */
-    private static String jsonString(String key, JsonObject json) {
+    private static String jsonString(String key, JSONObject json) {
         String value = "";
         try {
             value = json.getString(key);
