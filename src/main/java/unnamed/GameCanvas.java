@@ -105,10 +105,11 @@ public final class GameCanvas extends Canvas implements Runnable,
       
       // A new Engine is created on each start, replacing any previous one held by the singleton.
       GameCanvas.getInstance().engine = new Engine(midlet, screenWidth, screenHeight);
+      waiting = true;
       GameCanvas.getInstance().engine.begin(false);
 
-				// Blocks with no timeout until notifyWaiters is called; the first branch is never
-				// taken, so wait() is always the untimed form.
+				// Blocks with no timeout until notifyWaiters has been called; the first branch is
+				// never taken, so wait() is always the untimed form.
 				synchronized (lock) {
 
 						try {
@@ -117,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 							if (-1 > 0) {
 							    lock.wait(-1);
 							} else {
-							    lock.wait();
+							    while (waiting) lock.wait();
 							}
 
 						} catch (Exception e) {
