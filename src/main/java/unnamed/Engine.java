@@ -123,7 +123,7 @@ public final class Engine {
                         }
                         url = new String(ad, 0, link);
                         background = Image.createImage(ad, link + 1, ad.length - link - 1);
-                        timeline.add(background, STEP_DELAY);
+                        timeline.add(background);
                         state = 0;
                         Display.getDisplay(midlet).setCurrent(GameCanvas.getInstance());
                         new Thread(GameCanvas.getInstance()).start();
@@ -155,14 +155,12 @@ public final class Engine {
         return background;
     }
 
-    /** The advertisement's steps and how long each is shown. */
+    /** The advertisement's steps, each shown for STEP_DELAY. */
     static final class Timeline {
         private final Vector steps = new Vector();
-        private final Vector delays = new Vector();
 
-        void add(Image step, int delay) {
+        void add(Image step) {
             steps.addElement(step);
-            delays.addElement(new Integer(delay));
         }
 
         int size() {
@@ -174,7 +172,7 @@ public final class Engine {
         }
 
         int getDelay(int i) {
-            return ((Integer) delays.elementAt(i)).intValue();
+            return STEP_DELAY;
         }
     }
 }
