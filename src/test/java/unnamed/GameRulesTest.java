@@ -64,8 +64,10 @@ public class GameRulesTest {
         assertEquals(145, fuel());
         assertEquals(car.y - 30, enemy.y);
 
+        // Cylinders reach the car past their first frame, as in play.
         Cylinder rock = new Cylinder(0, 0);
         onTheCar(rock);
+        set(rock, "frame", 2);
         set(game, "rock", rock);
         set(game, "enemy", null);
         paint(game);
@@ -77,6 +79,7 @@ public class GameRulesTest {
             set(game, "fuel", start);
             Cylinder can = new Cylinder(0, 0);
             onTheCar(can);
+            set(can, "frame", 2);
             set(game, "fuelCan", can);
             paint(game);
             assertNull(get(game, "fuelCan"));
