@@ -147,5 +147,12 @@ public class ScoresTest {
         }
         assertEquals(0xffffff, pixel(board, 230, 80 + 20 * rows));
         assertEquals("1", ScoreParser.userPosition);
+
+        // Under 240 high the rows are written in the system font.
+        Image small = Image.createImage(240, 200);
+        new LeaderBoardView(240, 200, 50).drawLeaderBoard(small.getGraphics());
+        int[] firstRow = new int[240 * 12];
+        small.getRGB(firstRow, 0, 240, 0, 50, 240, 12);
+        assertTrue(Arrays.stream(firstRow).anyMatch(p -> (p & 0xFFFFFF) == 0xffffff));
     }
 }

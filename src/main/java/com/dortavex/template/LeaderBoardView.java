@@ -50,6 +50,7 @@ public final class LeaderBoardView
                 if(boardHeight<240)
                 {
                     g.setColor(0xffffff);
+                    g.drawString("" + HitTheBeavers.midlet.leaderBoard.scoreLines[j], 5, i, 0);
                     i += lineHeight;
                 } else
                 {

@@ -430,7 +430,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
 
             if (scoreCountries[i].length() >= 15) {
 
-                country = scoreNames[i].substring(0, 12).concat("...");
+                country = scoreCountries[i].substring(0, 12).concat("...");
             }
             g.drawString(name, 5, y, 0);
             g.drawString("" + scores[i], screenWidth - 5, y, 8 | 16);
