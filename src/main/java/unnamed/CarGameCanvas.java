@@ -558,6 +558,7 @@ if (gameOverRequested)
 		}
 		else if (c == cancelCommand)
 		{
+			score = 0;
 			resetGame();
 			state=statePlaying;
 			HitTheBeavers.midlet.callMainCanvas();
@@ -575,14 +576,14 @@ if (gameOverRequested)
 					// field on the next line.
 					com.dortavex.template.Settings.setParam(null,playerName);
 					playerName = textField.getString();
-					// The score is cleared only when it beats the stored high score. Otherwise it
-					// stays until the next restart.
+					// The score is stored only when it beats the stored high score; either way the
+					// next game starts from 0.
 					if (highScore < score)
 					{
 						com.dortavex.template.Settings.setParam(null, new StringBuffer().append("").append(score).toString());
 						com.dortavex.template.ScoreBoard.getInstance().submit(playerName, new StringBuffer().append("").append(score).toString());
-						score = 0;
 					}
+					score = 0;
 					if (lastRank == 1)
 					{
 						com.dortavex.template.Settings.setParam(null, new StringBuffer().append("").append(lastRank).toString());

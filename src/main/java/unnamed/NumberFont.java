@@ -97,11 +97,13 @@ public final class NumberFont {
     for (int i = 0; i < text.length(); ++i) {
 
       // Position the sprite for the current character.
-      int charX = textX + (i * (fontImage.getWidth()) / 26);
+      int charX = textX + (i * (fontImage.getWidth()) / 15);
       sprite.setRefPixelPosition(charX, textY);
         
       // Set the frame to the character's location in the chart.
       int index = charset.indexOf(text.charAt(i));
+      // A character missing from the chart is left blank.
+      if (index < 0) continue;
       sprite.setFrame(index);
       sprite.paint(graphics);
 

@@ -34,6 +34,8 @@ public final class Steering {
         // initial path index is 0
         frame = 0;
         
+        this.angle = angle;
+        
         // specify the dimensions of the Sprite after scaling
         scaledWidth = Engine.scale(
             CarGameCanvas.screenWidth, 31);

@@ -74,6 +74,7 @@ public class GamePlayTest {
 
         Image play = paint(game);
         assertEquals(0xffffff, pixel(play, 1, 33));
+        assertEquals(0xffffff, pixel(play, 60, 33));
         assertEquals(0xff00ff, pixel(play, 235, 60));
     }
 

@@ -112,8 +112,16 @@ public class ScoresTest {
         com.dortavex.template.ScoreBoard.getInstance().read(names, scores);
         assertTrue(Arrays.asList(names).contains("Ann"));
 
+        // The next game starts from 0, after a score under the best or a cancelled name too.
+        Object best = get(game, "highScore");
+        set(game, "highScore", 1000);
+        press("saveCommand", addScore(90, "Bob"));
+        await(() -> current() == menu);
+        assertEquals(0, game.score);
+        set(game, "highScore", best);
         press("cancelCommand", addScore(90, "Bob"));
         await(() -> current() == menu);
+        assertEquals(0, game.score);
     }
 
     @Test
@@ -136,12 +144,13 @@ public class ScoresTest {
 
     @Test
     public void leaderBoardShowsARowPerServerScoreAndTheUserPosition() throws Exception {
-        save(100000, "Eve");
+        // The period is not in the number font's chart.
+        save(100000, "Eve.");
         openHomeIcon(4);
         Image board = paint(menu);
         int rows = leaderBoardLines().length;
         assertEquals(rows, LeaderBoardView.scoreCount);
-        assertTrue(leaderBoardLines()[0].startsWith("Eve      100000"));
+        assertTrue(leaderBoardLines()[0].startsWith("Eve.     100000"));
         for (int row = 0; row < rows; row++) {
             assertEquals(0xff0000, pixel(board, 230, 80 + 20 * row));
         }
