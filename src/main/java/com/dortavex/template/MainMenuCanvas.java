@@ -15,7 +15,7 @@ import unnamed.Engine;
 import unnamed.GameInfo;
 
 /**
- * Menu screen driven by screenState: -1 home icons, 0 list menu, 1 drawHelpText, 2 drawAboutText,
+ * Menu screen driven by screenState: -1 home icons, 0 list menu, 1 drawAboutText, 2 drawHelpText,
  * 3 drawPrivacyText, 4 score table, 5 scroll transition, 6 leaderboard.
  */
 public final class MainMenuCanvas extends Canvas implements CommandListener, GameHost {
@@ -50,10 +50,10 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
     private int screenState;
     private HitTheBeavers gameMidlet;
     private int menuItemCount;
-    private String[] helpLines;
     private String[] aboutLines;
-    private int helpStartY;
+    private String[] helpLines;
     private int aboutStartY;
+    private int helpStartY;
     private int lineSpacing;
     private TouchScrollController softKeyBar;
     private int buttonHeightPercent;
@@ -115,17 +115,17 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         }
 
         // Leaves a 10 px margin on each side.
-        helpLines = Engine.wrapText(AppConstants.ABOUT_TEXT,
+        aboutLines = Engine.wrapText(AppConstants.ABOUT_TEXT,
                 smallFont, screenWidth - 20);
 
-        aboutLines = Engine.wrapText(AppConstants.HELP_TEXT,
+        helpLines = Engine.wrapText(AppConstants.HELP_TEXT,
                 smallFont, screenWidth - 20);
 
         // Centres the text block vertically: a height of 240, a 15 px font and 10 lines give (240
         // - 150) / 2 = 45. The result is negative when the text is taller than the screen.
-        helpStartY = (screenHeight - smallFont.getHeight() * helpLines.length) / 2;
-
         aboutStartY = (screenHeight - smallFont.getHeight() * aboutLines.length) / 2;
+
+        helpStartY = (screenHeight - smallFont.getHeight() * helpLines.length) / 2;
         softKeyBar = TouchScrollController.create(gameMidlet, screenWidth,
                 screenHeight, this, this, HitTheBeavers.isRFWP);
         softKeyBar.setColor(0xFF0B93D3);
@@ -315,9 +315,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
             softKeyBar.setRedraw(false);
             drawMainMenu(g);
         } else if (screenState == 1) {
-            drawHelpText(g);
-        } else if (screenState == 2) {
             drawAboutText(g);
+        } else if (screenState == 2) {
+            drawHelpText(g);
         } else if (screenState == 3) {
             drawPrivacyText(g);
         } else if (screenState == 4) {
@@ -351,21 +351,21 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         }
     }
 
-    private void drawHelpText(Graphics g) {
-        int startY = helpStartY;
-        for (int i = 0; i < helpLines.length; i++) {
-
-            // Anchor 1|16 is HCENTER|TOP. Each line is drawn lineSpacing below startY.
-            g.drawString(helpLines[i], screenWidth / 2, startY + lineSpacing, 1 | 16);
-            startY += smallFont.getHeight() + lineSpacing;
-        }
-    }
-
     private void drawAboutText(Graphics g) {
         int startY = aboutStartY;
         for (int i = 0; i < aboutLines.length; i++) {
 
+            // Anchor 1|16 is HCENTER|TOP. Each line is drawn lineSpacing below startY.
             g.drawString(aboutLines[i], screenWidth / 2, startY + lineSpacing, 1 | 16);
+            startY += smallFont.getHeight() + lineSpacing;
+        }
+    }
+
+    private void drawHelpText(Graphics g) {
+        int startY = helpStartY;
+        for (int i = 0; i < helpLines.length; i++) {
+
+            g.drawString(helpLines[i], screenWidth / 2, startY + lineSpacing, 1 | 16);
             startY += smallFont.getHeight() + lineSpacing;
         }
     }

@@ -121,9 +121,9 @@ public class MainMenuTest {
             assertEquals(screens[row], state());
             menu.keyPressed(-7);
         }
-        String[] about = (String[]) get(menu, "helpLines");
+        String[] about = (String[]) get(menu, "aboutLines");
         assertEquals(AppConstants.ABOUT_TEXT.trim(), String.join(" ", about));
-        assertEquals("Control", ((String[]) get(menu, "aboutLines"))[0]);
+        assertEquals("Control", ((String[]) get(menu, "helpLines"))[0]);
 
         menu.pointerPressed(35, 270);
         paint(menu);
