@@ -131,7 +131,7 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     	// Built only for its side effects. The reference is not kept.
     	new com.dortavex.template.LeaderBoardView(getWidth(), getHeight(), getHeight() / 4);
     	
-    	font=Font.getFont(0,0,8);
+    	font=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
         // The value of "highscore" is parsed but never stored. A stored value that is not a number
         // throws NumberFormatException here and stops the constructor.
         highScoreText = com.dortavex.template.Settings.getParam("highscore");
@@ -257,11 +257,11 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
             g.setColor(0x800080);
             for (int i = 0; i < helpLines.length; i++) {
                 if (helpLines[i] != null) {
-                    g.drawString(helpLines[i], viewWidth / 2, startY,17);
+                    g.drawString(helpLines[i], viewWidth / 2, startY,Graphics.HCENTER|Graphics.TOP);
                     startY += font.getHeight() + 2;
                 }
             }
-            g.drawString("Touch/Press Any Key", viewWidth / 2, viewHeight - 5, 33);
+            g.drawString("Touch/Press Any Key", viewWidth / 2, viewHeight - 5, Graphics.HCENTER|Graphics.BOTTOM);
         }
         
 		if (state == statePlaying)

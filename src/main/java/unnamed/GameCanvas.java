@@ -352,8 +352,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 						// source column i lands on destination column x.
 						int posX = halfcx + cx * x;
 						i = posX >> 16;
-						// 0x14 is TOP|LEFT anchoring.
-						graphics.drawImage(adjustedImage, x - i, 0, 0x14);
+						graphics.drawImage(adjustedImage, x - i, 0, Graphics.TOP | Graphics.LEFT);
 					}
 
 					// Second pass: stretch the height to the screen height.
@@ -369,7 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 					for (int y = 0; y < screenHeight; ++y) {
 						graphics.setClip(0, y, screenWidth, 1);
 						j = halfcy + cy * y;
-						graphics.drawImage(x1, 0, y - (j >> 16), 0x14);
+						graphics.drawImage(x1, 0, y - (j >> 16), Graphics.TOP | Graphics.LEFT);
 					}
 
 					adjustedImage = x2;

@@ -260,9 +260,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
 
         if (screenState == -1) {
 
-            // Anchor 16|4 is TOP|LEFT. The splash covers the bar, so the bar is painted again on
-            // top.
-            g.drawImage(splashImage, 0, 0, 16 | 4);
+            // The splash covers the bar, so the bar is painted again on top.
+            g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             softKeyBar.paint(g, 0, 0);
             softKeyBar.setRedraw(false);
 
@@ -272,45 +271,43 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
 
                 if (mainMenuIndex == 3) {
 
-                    g.drawImage(selectedSmallImage, screenWidth, softKeyBar.getTopOffset(), 8 | 16);
+                    g.drawImage(selectedSmallImage, screenWidth, softKeyBar.getTopOffset(), Graphics.RIGHT | Graphics.TOP);
                 } else {
 
-                    g.drawImage(unselectedSmallImage, screenWidth, softKeyBar.getTopOffset(), 8 | 16);
+                    g.drawImage(unselectedSmallImage, screenWidth, softKeyBar.getTopOffset(), Graphics.RIGHT | Graphics.TOP);
                 }
-                g.drawImage(crossImage, screenWidth, softKeyBar.getTopOffset(), 8 | 16);
+                g.drawImage(crossImage, screenWidth, softKeyBar.getTopOffset(), Graphics.RIGHT | Graphics.TOP);
             }
             if (mainMenuIndex == 1) {
 
-                // Anchor 32|8 is BOTTOM|RIGHT.
                 g.drawImage(selectedSmallImage, screenWidth, screenHeight - softKeyBar.getBottomOffset(),
-                        32 | 8);
+                        Graphics.BOTTOM | Graphics.RIGHT);
             } else {
 
                 g.drawImage(unselectedSmallImage, screenWidth, screenHeight - softKeyBar.getBottomOffset(),
-                        32 | 8);
+                        Graphics.BOTTOM | Graphics.RIGHT);
             }
-            g.drawImage(startImage, screenWidth, screenHeight - softKeyBar.getBottomOffset(), 32 | 8);
+            g.drawImage(startImage, screenWidth, screenHeight - softKeyBar.getBottomOffset(), Graphics.BOTTOM | Graphics.RIGHT);
             if (mainMenuIndex == 2) {
 
-                g.drawImage(selectedSmallImage, 0, screenHeight - softKeyBar.getBottomOffset(), 32 | 4);
+                g.drawImage(selectedSmallImage, 0, screenHeight - softKeyBar.getBottomOffset(), Graphics.BOTTOM | Graphics.LEFT);
             } else {
 
-                g.drawImage(unselectedSmallImage, 0, screenHeight - softKeyBar.getBottomOffset(), 32 | 4);
+                g.drawImage(unselectedSmallImage, 0, screenHeight - softKeyBar.getBottomOffset(), Graphics.BOTTOM | Graphics.LEFT);
             }
-            g.drawImage(settingImage, 0, screenHeight - softKeyBar.getBottomOffset(), 32 | 4);
+            g.drawImage(settingImage, 0, screenHeight - softKeyBar.getBottomOffset(), Graphics.BOTTOM | Graphics.LEFT);
             if (mainMenuIndex == 4) {
 
-                // Anchor 1|2 is HCENTER|VCENTER.
-                g.drawImage(selectedSmallImage, getWidth() / 2, getHeight() / 2, 1 | 2);
+                g.drawImage(selectedSmallImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else {
 
                 g.drawImage(unselectedSmallImage, getWidth() / 2, getHeight() / 2,
-                        1 | 2);
+                        Graphics.HCENTER | Graphics.VCENTER);
             }
-            g.drawImage(boardImage, getWidth() / 2, getHeight() / 2, 1 | 2);
+            g.drawImage(boardImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (screenState == 0) {
 
-            g.drawImage(splashImage, 0, 0, 16 | 4);
+            g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             softKeyBar.paint(g, 0, 0);
             softKeyBar.setRedraw(false);
             drawMainMenu(g);
@@ -346,7 +343,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         if (screenState != -1 && screenState != 5) {
             if (!HitTheBeavers.isNokiaAsha501()) {
 
-                g.drawImage(backImage, screenWidth, screenHeight, 32 | 8);
+                g.drawImage(backImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -355,8 +352,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         int startY = aboutStartY;
         for (int i = 0; i < aboutLines.length; i++) {
 
-            // Anchor 1|16 is HCENTER|TOP. Each line is drawn lineSpacing below startY.
-            g.drawString(aboutLines[i], screenWidth / 2, startY + lineSpacing, 1 | 16);
+            // Each line is drawn lineSpacing below startY.
+            g.drawString(aboutLines[i], screenWidth / 2, startY + lineSpacing, Graphics.HCENTER | Graphics.TOP);
             startY += smallFont.getHeight() + lineSpacing;
         }
     }
@@ -365,7 +362,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         int startY = helpStartY;
         for (int i = 0; i < helpLines.length; i++) {
 
-            g.drawString(helpLines[i], screenWidth / 2, startY + lineSpacing, 1 | 16);
+            g.drawString(helpLines[i], screenWidth / 2, startY + lineSpacing, Graphics.HCENTER | Graphics.TOP);
             startY += smallFont.getHeight() + lineSpacing;
         }
     }
@@ -378,33 +375,33 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
                 softKeyBar.getTopOffset() + 10, Engine.percentOf(getWidth(), 66),
                 Engine.percentOf(getHeight(), 50) + privacyImage.getHeight());
         g.drawImage(mainSplashImage, getWidth() / 2,
-                softKeyBar.getTopOffset() + 10, 1 | 16);
+                softKeyBar.getTopOffset() + 10, Graphics.HCENTER | Graphics.TOP);
         g.setColor(0x000000);
         // For example, a 15 px font puts the first row 30 px above the centre, with rows 20 px
         // apart.
         int startY = screenHeight / 2 - smallFont.getHeight() * 2;
         int diff = 5;
         g.drawString(GameInfo.GAME_TITLE,
-                screenWidth / 2, startY, 1 | 16);
+                screenWidth / 2, startY, Graphics.HCENTER | Graphics.TOP);
         g.drawString(GameInfo.GAME_SUBTITLE, screenWidth / 2,
-                startY + smallFont.getHeight() + diff, 1 | 16);
+                startY + smallFont.getHeight() + diff, Graphics.HCENTER | Graphics.TOP);
         g.drawString("Developed By",
-                screenWidth / 2, startY + 2 * (smallFont.getHeight() + diff), 1 | 16);
+                screenWidth / 2, startY + 2 * (smallFont.getHeight() + diff), Graphics.HCENTER | Graphics.TOP);
         g.drawString(GameInfo.DEVELOPER_NAME, screenWidth / 2,
-                startY + 3 * (smallFont.getHeight() + diff), 1 | 16);
+                startY + 3 * (smallFont.getHeight() + diff), Graphics.HCENTER | Graphics.TOP);
         if (privacyIndex == 1) {
 
             g.drawImage(privacySelImage, screenWidth / 2,
-                    startY + 4 * (smallFont.getHeight() + diff), 1 | 16);
+                    startY + 4 * (smallFont.getHeight() + diff), Graphics.HCENTER | Graphics.TOP);
         } else {
 
             g.drawImage(privacyImage, screenWidth / 2,
-                    startY + 4 * (smallFont.getHeight() + diff), 1 | 16);
+                    startY + 4 * (smallFont.getHeight() + diff), Graphics.HCENTER | Graphics.TOP);
         }
     }
 
     /**
-     * Names are anchored left at x = 5 and scores right (8|16) at width - 5. A name of 15 or more
+     * Names are anchored left at x = 5 and scores right at width - 5. A name of 15 or more
      * characters is shown as its first 12 characters plus "...".
      */
     private void drawScoreTable(Graphics g) {
@@ -413,7 +410,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         g.setFont(this.smallFont);
         g.setColor(0xFFFFFF);
         g.drawString("Name", 5, y, 0);
-        g.drawString("Score", screenWidth - 5, y, 8 | 16);
+        g.drawString("Score", screenWidth - 5, y, Graphics.RIGHT | Graphics.TOP);
 
         y = y + (smallFont.getHeight() + 10);
         for (int i = 0; i < 5; i++) {
@@ -433,7 +430,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
                 country = scoreCountries[i].substring(0, 12).concat("...");
             }
             g.drawString(name, 5, y, 0);
-            g.drawString("" + scores[i], screenWidth - 5, y, 8 | 16);
+            g.drawString("" + scores[i], screenWidth - 5, y, Graphics.RIGHT | Graphics.TOP);
             y += smallFont.getHeight() + itemGap;
         }
     }
@@ -451,20 +448,20 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         for (int i = 0; i < menuItemCount; i++) {
             if (menuIndex == i) {
 
-                g.drawImage(selectButtonImage, startX, startY, 1 | 16);
+                g.drawImage(selectButtonImage, startX, startY, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(0xCC0033);
 
                 g.drawImage(menuImages[i], startX,
-                        startY + selectButtonImage.getHeight() / 6, 1 | 16);
+                        startY + selectButtonImage.getHeight() / 6, Graphics.HCENTER | Graphics.TOP);
 
                 startY = startY + itemGap + selectButtonImage.getHeight();
             } else {
 
-                g.drawImage(unselectButtonImage, startX, startY, 1 | 16);
+                g.drawImage(unselectButtonImage, startX, startY, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(0x3399FF);
 
                 g.drawImage(menuImages[i], startX,
-                        startY + selectButtonImage.getHeight() / 6, 1 | 16);
+                        startY + selectButtonImage.getHeight() / 6, Graphics.HCENTER | Graphics.TOP);
 
                 startY = startY + itemGap + selectButtonImage.getHeight();
             }

@@ -7,8 +7,7 @@ public final class MenuLayout
 
     public MenuLayout()
     {
-        // MIDP constants 32, 0 and 8 are FACE_MONOSPACE, STYLE_PLAIN and SIZE_SMALL.
-        Font.getFont(32, 0, 8);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         layoutState = 1;
     }
 
