@@ -62,17 +62,17 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     public static int screenWidth;
     public static int screenHeight;
     public static boolean readyToRender;
-    private com.dortavex.template.MenuLayout loader;
+    private com.dortavex.template.MenuLayout menuLayout;
     private int viewWidth;
     private int viewHeight;
-    private int maxDebris = 10;
+    private int maxScoreLabels = 10;
     /**
      * Slots for floating score labels. A null slot is free. A label is dropped once its points
      * value falls below a quarter of the view height.
      */
-    private Score[] debris = new Score[maxDebris];
+    private Score[] scoreLabels = new Score[maxScoreLabels];
     private String highScoreText;
-    private NumberFont font1;
+    private NumberFont numberFont;
     private boolean splashPending;
     private int splashFrames;
     private Command backCommand;
@@ -82,7 +82,7 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     private Sprite roadSprite;
     private int roadAnimTick;
     private int roadFrame;
-    private Steering motorbike;
+    private Steering steering;
     private Car enemy;
     private Image panelImage;
     private int lastRank;
@@ -148,8 +148,8 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     	// Runs the frame task every 40 ms, about 25 ticks per second, starting at once. At that
     	// rate 600 ticks is about 24 s and 200 ticks is about 8 s.
     	frameTimer.schedule(frameTask, 0, 40);
-        font1 = new NumberFont();
-    	loader = new com.dortavex.template.MenuLayout();
+        numberFont = new NumberFont();
+    	menuLayout = new com.dortavex.template.MenuLayout();
 
         try
 		{
@@ -214,7 +214,7 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
  		// Both players must exist before the first playing frame, because paint only draws them
  		// when they are not null.
  		initCar();
- 		initMotorbike();
+ 		initSteering();
         String hs = com.dortavex.template.Settings.getParam(null);
         String lr = com.dortavex.template.Settings.getParam(null);
         String pn = com.dortavex.template.Settings.getParam(null);
@@ -286,19 +286,19 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
 		   	}
 			
 			
-			//debris
-			for (int i = 0; i < maxDebris; i++)
+			//score labels
+			for (int i = 0; i < maxScoreLabels; i++)
 			{
-				if (debris[i] != null)
+				if (scoreLabels[i] != null)
 				{
-					debris[i].draw(g);
+					scoreLabels[i].draw(g);
 					// Each frame lowers the label's points by 5. The same value is tested as its
 					// vertical limit below.
-					debris[i].points-=5;
+					scoreLabels[i].points-=5;
     g.setFont(null);
-					if (debris[i].points < viewHeight / 4)
+					if (scoreLabels[i].points < viewHeight / 4)
 					{
-                        debris[i] = null;
+                        scoreLabels[i] = null;
 					}
 				}
 			}
@@ -428,13 +428,13 @@ if (gameOverRequested)
 				// The score strip is 10 px high and sits just below the top offset of the
 				// controller.
 				g.fillRect(0, this.input.getTopOffset(), screenWidth, 10);   
-			    font1.drawText(g, "Score  " + score , 0, this.input.getTopOffset(), 3, 1);
+			    numberFont.drawText(g, "Score  " + score , 0, this.input.getTopOffset(), 3, 1);
       
 			}
 			else
 			{
 				g.fillRect(0, this.input.getTopOffset(), screenWidth, 10);
-				font1.drawText(g, "S" + score , 0, this.input.getTopOffset(), 3, 1);
+				numberFont.drawText(g, "S" + score , 0, this.input.getTopOffset(), 3, 1);
                 g.setColor(0);
                 
 			}
@@ -454,33 +454,33 @@ if (gameOverRequested)
 	        CarGameCanvas.readyToRender = true;
 			g.drawImage(panelImage,0,screenHeight,Graphics.BOTTOM|Graphics.LEFT);
 			
-			if(motorbike!=null)
+			if(steering!=null)
 			{
 				// An angle of 3 steps the steering frame down toward 0, and 4 steps it up to at
 				// most 6. Frames 0 to 6 must therefore exist in the sprite.
-				if(motorbike.angle==3)
+				if(steering.angle==3)
 				{
-					motorbike.count++;
-					if(motorbike.state>0)
+					steering.count++;
+					if(steering.state>0)
 					{
-						motorbike.state--;
-						motorbike.count=0;
+						steering.state--;
+						steering.count=0;
 					}
 				}
-				if(motorbike.angle==4)
+				if(steering.angle==4)
 				{
-					motorbike.count++;
-					if(motorbike.state<=5)
+					steering.count++;
+					if(steering.state<=5)
 					{
-						motorbike.state++;
-						motorbike.count=0;
+						steering.state++;
+						steering.count=0;
 					}
 				}
 				
 				
-				motorbike.sprite.setFrame(motorbike.state);
-				motorbike.sprite.setPosition(motorbike.x,motorbike.y);
-				motorbike.sprite.paint(g);
+				steering.sprite.setFrame(steering.state);
+				steering.sprite.setPosition(steering.x,steering.y);
+				steering.sprite.paint(g);
 			}
 				
 			
@@ -602,11 +602,11 @@ if (gameOverRequested)
 		
 	}
 	
-	      private void initMotorbike()
+	      private void initSteering()
 	  	  {
-	  		if(motorbike==null)
+	  		if(steering==null)
 	  		{
-	  			motorbike= new Steering(screenWidth/2 ,screenHeight,0);
+	  			steering= new Steering(screenWidth/2 ,screenHeight,0);
 	  		}
 	  	}
 		private void initCar()
@@ -678,8 +678,8 @@ public final void update()
 		{
     		if (car != null)
     			car.release();
-    		if (motorbike != null)
-    			motorbike.reset();		
+    		if (steering != null)
+    			steering.reset();		
     	}
 	}
 	
@@ -771,7 +771,7 @@ if(state == statePlaying)
   		break;
   		}
   	}
-  	if (motorbike != null)
+  	if (steering != null)
   	{
   		switch (keyCode)
   		{
@@ -779,10 +779,10 @@ if(state == statePlaying)
   		case -2:
   			break;
   		case -3:
-  			motorbike.angle=3;
+  			steering.angle=3;
   			break;
   		case -4:
-  			motorbike.angle=4;
+  			steering.angle=4;
   			break;
 
   		}
@@ -870,8 +870,8 @@ this.input.keyEvent(keyCode);
     	{
     		if (car != null)
     			car.release();
-    		if (motorbike != null)
-    			motorbike.reset();		
+    		if (steering != null)
+    			steering.reset();		
     	}
     }
   
@@ -932,7 +932,7 @@ this.input.keyEvent(keyCode);
             Integer.parseInt(highScoreText);
         }
             initCar();
-    		initMotorbike();
+    		initSteering();
     }
     private Cylinder fuelCan;
 	

@@ -58,7 +58,7 @@ public class GamePlayTest {
         set(CarGameCanvas.class, "state", 7);
         await(() -> get(game, "enemy") != null && get(game, "rock") != null);
         PlayerCar car = (PlayerCar) get(game, "car");
-        Steering wheel = (Steering) get(game, "motorbike");
+        Steering wheel = (Steering) get(game, "steering");
         car.x = 100;
         game.keyPressed(-3);
         await(() -> car.x < 100 && wheel.state < 3);
