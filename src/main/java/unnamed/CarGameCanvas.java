@@ -340,7 +340,7 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
 			{
 				state=stateLoading;
                 gameOverRequested = true;
-                com.dortavex.template.Settings.setParam("highscore", new StringBuffer().append("").append(score).toString());
+                com.dortavex.template.Settings.setParam("highscore", "" + score);
 			}
 if (gameOverRequested)
 {
@@ -348,7 +348,7 @@ if (gameOverRequested)
     // because gameOverPending is set.
     state = stateLoading;
     gameOverPending = true;
-    com.dortavex.template.Settings.setParam("highscore", new StringBuffer().append("").append(score).toString());
+    com.dortavex.template.Settings.setParam("highscore", "" + score);
     gameOverRequested = false;
 }
                 
@@ -362,7 +362,7 @@ if (gameOverRequested)
 					// than that.
 					enemy.y-=30;
 					fuel-=5;
-					System.out.println(new StringBuffer().append("------------------").append(fuel).toString());
+					System.out.println("------------------" + fuel);
 				}
 				
 			}
@@ -507,7 +507,7 @@ if (gameOverRequested)
             if (score > bestScore)
             {
                 bestScore = score;
-                com.dortavex.template.Settings.setParam(null, new StringBuffer().append("").append(score).toString());
+                com.dortavex.template.Settings.setParam(null, "" + score);
             }
         String bestS=com.dortavex.template.Settings.getParam(null);
         g.setColor(0x800080);
@@ -568,10 +568,9 @@ if (gameOverRequested)
 			// A name must be at least 2 characters long. A shorter name shows an alert instead.
 			if (textField.getString().length() > 1)
 			   {
-					final String name = new StringBuffer().append("").append(textField.getString()).toString();
-					final int lastscore=score;
+					final String name = textField.getString();
 					scorePost=new com.dortavex.template.ScorePoster(HitTheBeavers.midlet.mainCanvas);
-					scorePost.post(lastscore, name, name);
+					scorePost.post(score, name, name);
 					// This stores the previous name, before playerName is updated from the text
 					// field on the next line.
 					com.dortavex.template.Settings.setParam(null,playerName);
@@ -580,13 +579,13 @@ if (gameOverRequested)
 					// next game starts from 0.
 					if (highScore < score)
 					{
-						com.dortavex.template.Settings.setParam(null, new StringBuffer().append("").append(score).toString());
-						com.dortavex.template.ScoreBoard.getInstance().submit(playerName, new StringBuffer().append("").append(score).toString());
+						com.dortavex.template.Settings.setParam(null, "" + score);
+						com.dortavex.template.ScoreBoard.getInstance().submit(playerName, "" + score);
 					}
 					score = 0;
 					if (lastRank == 1)
 					{
-						com.dortavex.template.Settings.setParam(null, new StringBuffer().append("").append(lastRank).toString());
+						com.dortavex.template.Settings.setParam(null, "" + lastRank);
 					}
 					resetGame();
 					state=statePlaying;

@@ -49,8 +49,8 @@ public final class ScoreParser {
                 String country = jsonString("country", entry);
                 // Three 7-character columns joined by two spaces: "Ann", "1200", "Chile" give "Ann
                 // 1200     Chile  ".
-                String line = new StringBuffer().append(padColumn(name)).append("  ").append(padColumn(score)).append("  ").append(padColumn(country)).toString();
-                System.out.println(new StringBuffer().append("onLine  ").append(line).toString());
+                String line = padColumn(name) + "  " + padColumn(score) + "  " + padColumn(country);
+                System.out.println("onLine  " + line);
                 this.scoreLines[i] = line;
             }
         } catch (JSONException e) {
@@ -68,7 +68,7 @@ public final class ScoreParser {
                 return value.substring(0, 7);
             }
             for (int i = value.length(); i < 7; i++) {
-                value = new StringBuffer().append(value).append(" ").toString();
+                value = value + " ";
             }
             return value;
         } catch (Exception e) {
