@@ -95,12 +95,9 @@ public final class GameCanvas extends Canvas implements Runnable,
 			// Remember the MIDlet.
 			GameCanvas.midlet = midlet;
 
-			// Initialise the internal managers.
-			GameCanvas galaxy = GameCanvas.getInstance();
 			// The results vector is replaced on every call, so a caller that kept the vector from
 			// an earlier start keeps the old one.
-			GameCanvas.getInstance().results = null;
-			galaxy.results = new Vector(2);
+			GameCanvas.getInstance().results = new Vector(2);
   		finished = false;
       
       // A new Engine is created on each start, replacing any previous one held by the singleton.
@@ -108,18 +105,13 @@ public final class GameCanvas extends Canvas implements Runnable,
       waiting = true;
       GameCanvas.getInstance().engine.begin(false);
 
-				// Blocks with no timeout until notifyWaiters has been called; the first branch is
-				// never taken, so wait() is always the untimed form.
+				// Blocks with no timeout until notifyWaiters has been called.
 				synchronized (lock) {
 
 						try {
 
 							// Wait until notifyWaiters() is called.
-							if (-1 > 0) {
-							    lock.wait(-1);
-							} else {
-							    while (waiting) lock.wait();
-							}
+							while (waiting) lock.wait();
 
 						} catch (Exception e) {
 							// An interrupted or failed wait falls through to the state check
@@ -210,11 +202,6 @@ public final class GameCanvas extends Canvas implements Runnable,
 		
 		try {
 
-			// Both branches are empty, so this check has no effect.
-			if (!(getInstance().engine != null)) {
-			} else {
-			}
-
 			// If the platform requires the application to exit before
 			// opening the link, destroy the application.
 			if (midlet.platformRequest (url)) {
@@ -243,10 +230,6 @@ public final class GameCanvas extends Canvas implements Runnable,
 	 */
 	private static void dismiss() {
   	running = false;
-		
-		if (!(getInstance().engine != null)) {
-		} else {
-		}
 		
 		// Passing null to setCurrent asks the platform to bring the MIDlet to the background.
 		Display.getDisplay (midlet).
@@ -307,11 +290,10 @@ public final class GameCanvas extends Canvas implements Runnable,
 		g.setClip(0, 0, getWidth(), getHeight());
 		g.fillRect(0, 0, getWidth(), getHeight());
 
-		if (!(getInstance().engine != null)) {
-		} else {
+		if (getInstance().engine != null) {
 			getInstance().background = getInstance().engine.getBackground();
 
-			if (!(getInstance().background != null)) {
+			if (getInstance().background == null) {
 				// No background image means nothing can be shown, so the display is closed from
 				// inside paint.
 				this.closeDisplay();
@@ -325,8 +307,6 @@ public final class GameCanvas extends Canvas implements Runnable,
 				// Images no taller than 100 pixels are drawn at their own size; taller ones are
 				// rescaled to fill the whole screen.
 				if (imageHeight > 100) {
-					adjustedImage = getInstance().background;
-
 					// Stretch the image to the screen size if it is taller
 					// than 100 pixels.
 
@@ -334,8 +314,8 @@ public final class GameCanvas extends Canvas implements Runnable,
 					int sh = adjustedImage.getHeight();
 
 					// First pass: stretch the width to the screen width.
-					Image x1 = Image.createImage(screenWidth, sh);
-					Graphics graphics = x1.getGraphics();
+					Image widthStretched = Image.createImage(screenWidth, sh);
+					Graphics graphics = widthStretched.getGraphics();
 
 					// 16.16 fixed-point source step for each destination column, e.g. sw 120 and
 					// screenWidth 240 gives 32768, i.e. 0.5.
@@ -356,11 +336,11 @@ public final class GameCanvas extends Canvas implements Runnable,
 					}
 
 					// Second pass: stretch the height to the screen height.
-					Image x2 = Image.createImage(screenWidth, screenHeight);
-					graphics = x2.getGraphics();
+					Image stretched = Image.createImage(screenWidth, screenHeight);
+					graphics = stretched.getGraphics();
 
 					// Same fixed-point step as for the width, but applied to rows, sampling from
-					// the width-stretched image x1.
+					// the width-stretched image.
 					int cy = ((sh << 16) / screenHeight);
 
 					int halfcy = cy / 2;
@@ -368,10 +348,10 @@ public final class GameCanvas extends Canvas implements Runnable,
 					for (int y = 0; y < screenHeight; ++y) {
 						graphics.setClip(0, y, screenWidth, 1);
 						j = halfcy + cy * y;
-						graphics.drawImage(x1, 0, y - (j >> 16), Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(widthStretched, 0, y - (j >> 16), Graphics.TOP | Graphics.LEFT);
 					}
 
-					adjustedImage = x2;
+					adjustedImage = stretched;
 
 					// If we've already stretched the image, use the stretched
 					// width and height values as the image's dimensions.
