@@ -30,7 +30,7 @@ final class AdsTask implements Runnable {
         owner.settingValue = new String(response);
       }
 
-      if (!(owner.settingValue != null)) {
+      if (owner.settingValue == null) {
         AdsClient.setEnabled(owner, false);
       } else {
         // Only the exact text ON, in any letter case, turns ads on; anything else, including no
@@ -42,10 +42,7 @@ final class AdsTask implements Runnable {
         }
       }
       
-      if (!(appId != null)) {
-      } else {
-        if (!AdsClient.isActive(owner)) {
-        } else {
+      if (appId != null && AdsClient.isActive(owner)) {
           // The further requests are sent only on every twelfth tick and only while active.
           if (AdsClient.tick() % 12 == 0) {
             AdsClient.request(owner, appId, null);
@@ -55,7 +52,6 @@ final class AdsTask implements Runnable {
             loadInfo.put("AdsNetworkID", owner.networkId);
             AdsClient.request(owner, AdsClient.adUrl(owner), loadInfo);
           }
-        }
       }
     } catch (final Exception e) {
       // All failures are logged and swallowed, so the thread ends without passing them on.
