@@ -8,6 +8,8 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Canvas;
@@ -69,12 +71,27 @@ public final class Emulator {
         fail("timed out");
     }
 
-    /** Paints the canvas into a screen-sized image, as the device does, and gives the image. */
+    /**
+     * Paints the canvas into a screen-sized image, as the device does, on its event thread so
+     * that no paint of the shown canvas runs in between, and gives the image.
+     */
     public static Image paint(Canvas canvas) throws Exception {
         Image image = Image.createImage(240, 320);
         Method paint = canvas.getClass().getDeclaredMethod("paint", Graphics.class);
         paint.setAccessible(true);
-        paint.invoke(canvas, image.getGraphics());
+        CompletableFuture<Object> done = new CompletableFuture<>();
+        HitTheBeavers.display.callSerially(() -> {
+            try {
+                done.complete(paint.invoke(canvas, image.getGraphics()));
+            } catch (Exception e) {
+                done.completeExceptionally(e);
+            }
+        });
+        try {
+            done.get();
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
         return image;
     }
 
