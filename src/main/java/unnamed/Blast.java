@@ -37,11 +37,11 @@ public final class Blast {
         frame = 0;
         
         // specify the dimensions of the Sprite after scaling
-        scaledWidth = Engine.scale(
+        scaledWidth = Engine.percentOf(
             CarGameCanvas.screenWidth, 20);
-        // Frame size comes from Engine.scale on the screen size, so sprites grow and shrink with
+        // Frame size comes from Engine.percentOf on the screen size, so sprites grow and shrink with
         // the display.
-        scaledHeight = Engine.scale(
+        scaledHeight = Engine.percentOf(
             CarGameCanvas.screenHeight, 12);
             
         // Try and load the Sprite.
@@ -52,7 +52,7 @@ public final class Blast {
             image = Image.createImage(imagePaths[frame]);
             
             // scale the strip of five frames accordingly
-            image = Engine.scaleImage(image, scaledWidth * 5, scaledHeight);
+            image = Engine.resizeImage(image, scaledWidth * 5, scaledHeight);
             
             // calculate the width and height of each frame
             frameWidth = image.getWidth() / 5;

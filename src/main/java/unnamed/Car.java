@@ -42,9 +42,9 @@ public final class Car {
         };
         
         // specify the dimensions of the Sprite after scaling
-        scaledWidth = Engine.scale(
+        scaledWidth = Engine.percentOf(
             CarGameCanvas.screenWidth, 14);
-        scaledHeight = Engine.scale(
+        scaledHeight = Engine.percentOf(
             CarGameCanvas.screenHeight, 8);
             
         // Try and load the Sprite.
@@ -55,7 +55,7 @@ public final class Car {
             image = Image.createImage(imagePaths[this.lane]);
             
             // scale the strip of five frames accordingly
-            image = Engine.scaleImage(image, scaledWidth * 5, scaledHeight);
+            image = Engine.resizeImage(image, scaledWidth * 5, scaledHeight);
             
             // calculate the width and height of each frame
             frameWidth = image.getWidth() / 5;
@@ -73,7 +73,7 @@ public final class Car {
         this.y = y;
         // Position within the screen, kept one frame width from each edge; the lane does not
         // affect x.
-        this.x = Engine.randomInt(0 + frameWidth, CarGameCanvas.screenWidth - frameWidth);
+        this.x = Engine.randomInRange(0 + frameWidth, CarGameCanvas.screenWidth - frameWidth);
         
         // set the state of the Car
         

@@ -156,16 +156,16 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
         	
 			panelImage=Image.createImage("/res/game/panel.png");
 	        System.out.println("-----------------------------------") ;
-	        panelImage=Engine.scaleImage(panelImage,getWidth(),Engine.percentOf(screenHeight,14));
+	        panelImage=Engine.resizeImage(panelImage,getWidth(),Engine.percentOf(screenHeight,14));
 			
 	        roadImage=Image.createImage("/res/game/background/3.png");
 			// The road is scaled to twice the screen width, and the sprite is cut into two frames
 			// of one screen width each. The two frames are swapped to fake road motion.
-			roadImage=Engine.scaleImage(roadImage,getWidth()<<1 ,getHeight() );
+			roadImage=Engine.resizeImage(roadImage,getWidth()<<1 ,getHeight() );
 			roadSprite=new Sprite(roadImage,roadImage.getWidth()/2,roadImage.getHeight());
 			
 			background=Image.createImage("/res/game/background/1.png");
-			background=Engine.scaleImage(background,screenWidth,getHeight());
+			background=Engine.resizeImage(background,screenWidth,getHeight());
 			
 	        if(HitTheBeavers.isNokiaAsha501())
 	        {
@@ -203,8 +203,8 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
          try {
              backImage=Image.createImage("/res/menu/back.png");
              gameOverImage=Image.createImage("/res/game/Game-over.png");
-             gameOverImage=Engine.scaleImage(gameOverImage,Engine.percentOf(viewWidth,84), Engine.percentOf(viewHeight,67));
-             backImage=Engine.scaleImage(backImage, Engine.percentOf(viewWidth,25), Engine.percentOf(viewHeight,12));
+             gameOverImage=Engine.resizeImage(gameOverImage,Engine.percentOf(viewWidth,84), Engine.percentOf(viewHeight,67));
+             backImage=Engine.resizeImage(backImage, Engine.percentOf(viewWidth,25), Engine.percentOf(viewHeight,12));
              backImage.getWidth();
  	        
  		} catch (IOException e)

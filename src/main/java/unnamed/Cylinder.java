@@ -33,10 +33,10 @@ public final class Cylinder {
         frame = 0;
         
         // specify the dimensions of the Sprite after scaling
-        scaledWidth = Engine.scale(
+        scaledWidth = Engine.percentOf(
             CarGameCanvas.screenWidth, 14);
         // These sizes are set before the strip is scaled to five frames of scaledWidth each.
-        scaledHeight = Engine.scale(
+        scaledHeight = Engine.percentOf(
             CarGameCanvas.screenHeight, 13);
             
         // Try and load the Sprite.
@@ -47,7 +47,7 @@ public final class Cylinder {
             image = Image.createImage(imagePaths[frame]);
             
             // scale the strip of five frames accordingly
-            image = Engine.scaleImage(image, scaledWidth * 5, scaledHeight);
+            image = Engine.resizeImage(image, scaledWidth * 5, scaledHeight);
             
             // calculate the width and height of each frame
             frameWidth = image.getWidth() / 5;
@@ -65,7 +65,7 @@ public final class Cylinder {
         this.y = y;
         // The sprite stays at least one frame width away from each screen edge; if loading failed,
         // frameWidth is 0 and the full width is allowed.
-        this.x = Engine.randomInt(frameWidth, CarGameCanvas.screenWidth - frameWidth);
+        this.x = Engine.randomInRange(frameWidth, CarGameCanvas.screenWidth - frameWidth);
     }
     
     /**

@@ -80,25 +80,13 @@ public final class Engine {
         return Image.createRGBImage(scaled, width, height, true);
     }
 
-    public static Image scaleImage(Image image, int width, int height) {
-        return resizeImage(image, width, height);
-    }
-
     public static int percentOf(int value, int percent) {
         return value * percent / 100;
-    }
-
-    public static int scale(int value, int percent) {
-        return percentOf(value, percent);
     }
 
     /** A random int from min up to but not including max. */
     public static int randomInRange(int min, int max) {
         return min + random.nextInt(max - min);
-    }
-
-    public static int randomInt(int min, int max) {
-        return randomInRange(min, max);
     }
 
     /**

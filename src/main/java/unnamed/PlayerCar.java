@@ -22,9 +22,9 @@ public final class PlayerCar {
     
     public PlayerCar(int x, int y, int angle) {
         // specify the dimensions of the Sprite after scaling
-        scaledWidth = Engine.scale(
+        scaledWidth = Engine.percentOf(
             CarGameCanvas.screenWidth, 14);
-        scaledHeight = Engine.scale(
+        scaledHeight = Engine.percentOf(
             CarGameCanvas.screenHeight, 10);
             
         // Try and load the Sprite.
@@ -35,7 +35,7 @@ public final class PlayerCar {
             image = Image.createImage("/res/game/car.png");
             
             // scale the strip of five frames accordingly
-            image = Engine.scaleImage(image, scaledWidth * 5, scaledHeight);
+            image = Engine.resizeImage(image, scaledWidth * 5, scaledHeight);
             
             // calculate the width and height of each frame
             frameWidth = image.getWidth() / 5;
@@ -50,7 +50,7 @@ public final class PlayerCar {
         
         // Centres the car on x, its bottom above the steering wheel (18% of the screen high),
         // which stands over the bottom panel.
-        this.y = y - Engine.scale(CarGameCanvas.screenHeight, 18) - frameHeight;
+        this.y = y - Engine.percentOf(CarGameCanvas.screenHeight, 18) - frameHeight;
         this.x = x - (frameWidth / 2);
     }
     
@@ -58,7 +58,7 @@ public final class PlayerCar {
      * Moves the car sideways while a direction is held, kept inside the screen, and paints it.
      */
     public final void paint (Graphics g) {
-        int step = Engine.scale(CarGameCanvas.screenWidth, 2);
+        int step = Engine.percentOf(CarGameCanvas.screenWidth, 2);
         if (direction == 1) {
             x = Math.max(0, x - step);
         } else if (direction == 2) {

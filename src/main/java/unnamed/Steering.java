@@ -37,9 +37,9 @@ public final class Steering {
         this.angle = angle;
         
         // specify the dimensions of the Sprite after scaling
-        scaledWidth = Engine.scale(
+        scaledWidth = Engine.percentOf(
             CarGameCanvas.screenWidth, 31);
-        scaledHeight = Engine.scale(
+        scaledHeight = Engine.percentOf(
             CarGameCanvas.screenHeight, 18);
             
         // Try and load the Sprite.
@@ -50,7 +50,7 @@ public final class Steering {
             image = Image.createImage(imagePaths[frame]);
             
             // scale the strip of seven frames accordingly
-            image = Engine.scaleImage(image, scaledWidth * 7, scaledHeight);
+            image = Engine.resizeImage(image, scaledWidth * 7, scaledHeight);
             
             // calculate the width and height of each frame
             frameWidth = image.getWidth() / 7;
