@@ -14,7 +14,7 @@ public final class Car {
     private int frameWidth;     // width of each frame 
     private int frameHeight;    // height of each frame
     
-    private int lane;          // index of the image path to load
+    private int model;          // index of the image path to load
     
     public  int x;           // the x-position of the Sprite
     public  int y;           // the y-position of the Sprite
@@ -26,12 +26,12 @@ public final class Car {
     int speed;      // the speed of the Car
     
     /**
-     * lane chooses the car image and must lie between 0 and 3; any other value throws
+     * model chooses the car image and must lie between 0 and 3; any other value throws
      * ArrayIndexOutOfBoundsException.
      */
-    public Car(int size, int y, int lane) {
+    public Car(int size, int y, int model) {
         // keep the image index
-        this.lane = lane;
+        this.model = model;
         
         // one image path per car type
         imagePaths = new String[] {
@@ -52,7 +52,7 @@ public final class Car {
             
             // load the image, which contains all of the frames 
             // used in the animation
-            image = Image.createImage(imagePaths[this.lane]);
+            image = Image.createImage(imagePaths[this.model]);
             
             // scale the strip of five frames accordingly
             image = Engine.resizeImage(image, scaledWidth * 5, scaledHeight);
@@ -71,7 +71,7 @@ public final class Car {
         // set the position of the Sprite
         
         this.y = y;
-        // Position within the screen, kept one frame width from each edge; the lane does not
+        // Position within the screen, kept one frame width from each edge; the model does not
         // affect x.
         this.x = Engine.randomInRange(0 + frameWidth, CarGameCanvas.screenWidth - frameWidth);
         

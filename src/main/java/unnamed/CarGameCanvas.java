@@ -638,7 +638,7 @@ public final void update()
 		{
 			int enemyStartY=screenHeight/4;
             if (enemy == null) {
-                // The enemy lane is random. Engine.randomInRange gives the range limits.
+                // The enemy model is random. Engine.randomInRange gives the range limits.
                 enemy = new Car(0, enemyStartY, Engine.randomInRange(0, 4));
             }
 		}

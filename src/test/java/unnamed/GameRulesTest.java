@@ -156,10 +156,10 @@ public class GameRulesTest {
         assertEquals(0, scaled[0] >>> 24);
         assertEquals(0xFF123456, scaled[7]);
 
-        boolean[] lanes = new boolean[4];
+        boolean[] models = new boolean[4];
         for (int i = 0; i < 400; i++) {
-            lanes[Engine.randomInRange(0, 4)] = true;
+            models[Engine.randomInRange(0, 4)] = true;
         }
-        assertTrue(lanes[0] && lanes[1] && lanes[2] && lanes[3]);
+        assertTrue(models[0] && models[1] && models[2] && models[3]);
     }
 }
