@@ -637,17 +637,13 @@ public final void update()
         if(enemy==null)
 		{
 			int enemyStartY=screenHeight/4;
-            if (enemy == null) {
                 // The enemy model is random. Engine.randomInRange gives the range limits.
                 enemy = new Car(0, enemyStartY, Engine.randomInRange(0, 4));
-            }
 		}
 		if(rock==null)
         {
 			int rockStartY=screenHeight/4;
-            if (rock == null && rock == null) {
                 rock = new Cylinder(rockStartY, 0);
-            }	
 		}
 		
         obstacleTicks++;

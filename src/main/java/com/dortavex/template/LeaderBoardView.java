@@ -14,7 +14,6 @@ public final class LeaderBoardView
 
     public LeaderBoardView(int boardWidth, int boardHeight, int startY)
     {
-        new NumberFont();
         font = Font.getFont(Font.FACE_SYSTEM,
                 Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.boardWidth = boardWidth;

@@ -680,9 +680,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
         }
         if (screenState == 3) {
 
-            int i;
             // Row 4 of drawPrivacyText's layout, using the same 5 px step.
-            if (x > screenWidth / 2 - privacyImage.getWidth() / 2 && x < screenWidth / 2 + privacyImage.getWidth() / 2 && y > screenHeight / 2 - smallFont.getHeight() * 2 + (i = 4) * (smallFont.getHeight() + 5) && y < screenHeight / 2 - smallFont.getHeight() * 2 + i * (smallFont.getHeight() + 5) + privacyImage.getHeight()) {
+            if (x > screenWidth / 2 - privacyImage.getWidth() / 2 && x < screenWidth / 2 + privacyImage.getWidth() / 2 && y > screenHeight / 2 - smallFont.getHeight() * 2 + 4 * (smallFont.getHeight() + 5) && y < screenHeight / 2 - smallFont.getHeight() * 2 + 4 * (smallFont.getHeight() + 5) + privacyImage.getHeight()) {
 
                 HitTheBeavers.midlet.iOpenUrl(AppConstants.PRIVACY_POLICY_URL);
             }
