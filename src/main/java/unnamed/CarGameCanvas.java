@@ -116,12 +116,6 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
     {
     	// Full screen comes first: a size read before it stays cached in MicroEmulator.
     	setFullScreenMode(true);
-    	getHeight();
-    	getWidth();
-    	getHeight();
-    	getHeight();
-    	getWidth();
-    	getWidth();
     	carStartX = 0;
         carStartY = 0;
     	instance = this;
@@ -181,12 +175,8 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
         // The controller gives the top and bottom bar offsets used for layout and hit areas, so it
         // must be created before those offsets are read.
         input = TouchScrollController.create(HitTheBeavers.midlet, viewWidth, viewHeight, this, this, HitTheBeavers.isRFWP);
-        font.getHeight();
         topBarHeight = input.getTopOffset();
         bottomBarHeight = input.getBottomOffset();
-        getHeight();
-        getWidth();
-        getWidth();
     	 // Wraps the intro text to 80 % of the view width. For example, a 240 px view gives lines
     	 // of 192 px.
     	 helpLines = Engine.wrapText(introText, font, viewWidth -Engine.percentOf(viewWidth,20));
@@ -205,7 +195,6 @@ public final class CarGameCanvas extends Canvas implements CommandListener, Play
              gameOverImage=Image.createImage("/res/game/Game-over.png");
              gameOverImage=Engine.resizeImage(gameOverImage,Engine.percentOf(viewWidth,84), Engine.percentOf(viewHeight,67));
              backImage=Engine.resizeImage(backImage, Engine.percentOf(viewWidth,25), Engine.percentOf(viewHeight,12));
-             backImage.getWidth();
  	        
  		} catch (IOException e)
  		{

@@ -11,10 +11,4 @@ public final class AppConstants {
             + "# 1. Press left key/tap left of the screen to move left . "
             + "# 2. press Right key/ tap right of the screen to move right  ";
 
-    static {
-        String[] noOneCanHelm = new String[]{"Hey I am Shera,I can knock you out",
-            "Then lets fight.."};
-        String[] noneCanStand = new String[]{"Beware Shera,I am champion of this fight", "Common Shera.."};
-    }
-
 }

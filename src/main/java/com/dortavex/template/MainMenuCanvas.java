@@ -611,7 +611,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Gam
             softKeyBar.navigate(false, false);
         }
         // -7: right soft key (back)
-        if (key == (-7)) {
+        if (key == -7) {
             // This check runs after the chain above for every key. From home it stops the MIDlet.
             if (screenState != -1) {
 
