@@ -39,8 +39,8 @@ public final class Blast {
         // specify the dimensions of the Sprite after scaling
         scaledWidth = Engine.percentOf(
             CarGameCanvas.screenWidth, 20);
-        // Frame size comes from Engine.percentOf on the screen size, so sprites grow and shrink with
-        // the display.
+        // Frame size comes from Engine.percentOf on the screen size, so sprites grow and shrink
+        // with the display.
         scaledHeight = Engine.percentOf(
             CarGameCanvas.screenHeight, 12);
             

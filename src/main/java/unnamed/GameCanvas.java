@@ -105,7 +105,6 @@ public final class GameCanvas extends Canvas implements Runnable,
       waiting = true;
       GameCanvas.getInstance().engine.begin(false);
 
-				// Blocks with no timeout until notifyWaiters has been called.
 				synchronized (lock) {
 
 						try {
